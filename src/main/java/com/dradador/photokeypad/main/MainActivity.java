@@ -695,7 +695,7 @@ public class MainActivity extends Activity
 
         prefs = getSharedPreferences(prefsFileName , privateMode);
 
-        Boolean activeLockScreen = Boolean.valueOf(prefs.getBoolean("service_enabled", false));
+        Boolean activeLockScreen = Boolean.valueOf(servicePrefs.getBoolean("service_enabled", false));
 
 
         servicePrefs = getSharedPreferences(preferencesFileName, privateMode);

@@ -48,6 +48,7 @@ public class MainActivity extends Activity
     boolean exitRequested = false;
     ComponentName adminComponent;
     boolean adminActive;
+    static boolean observerRegistered;
     InterstitialAd adInterstitial;
     
 
@@ -147,18 +148,16 @@ public class MainActivity extends Activity
             editor.putInt("current_setting_screen_off", currentScreenOff);
         }
         editor.commit();
-        // The persisted flag limits registration to one time while it stays true. Nothing in this
-        // class clears it. The observer is registered on the application context, so it is not
+        // The flag limits registration to one time per process, as the registration lives only as
+        // long as the process. The observer is registered on the application context, so it is not
         // tied to this activity.
-        Boolean isRegisted = Boolean.valueOf(prefs.getBoolean("registed_ContentObserver",false));
+        Boolean isRegisted = Boolean.valueOf(observerRegistered);
         if(!isRegisted)
         {
             SettingsObserver settings = new SettingsObserver(new Handler(), MainActivity.this);
             ContentResolver cont = getApplicationContext().getContentResolver();
             cont.registerContentObserver(Settings.System.CONTENT_URI, true, settings);
-            editor = prefs.edit();
-            editor.putBoolean("registed_ContentObserver", true);
-            editor.commit();
+            observerRegistered = true;
         }
 
          enableLockButton.setOnClickListener(new View.OnClickListener()
@@ -291,8 +290,9 @@ public class MainActivity extends Activity
             public void onClick(View v)
             {
 
-                // adminActive is read in onCreate and not refreshed by the request-code-47 result,
-                // so it only changes when onCreate runs again.
+                // Read again on each click: the request-code-47 result and the uninstall button
+                // change it after onCreate.
+                adminActive = devicePolicyManager.isAdminActive(adminComponent);
                 if(adminActive) {
                     createShortcut();
                 }
@@ -314,8 +314,6 @@ public class MainActivity extends Activity
 
                 DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 
-                // adminActive is not updated here, so the turn-off button in this run still takes
-                // the shortcut path.
                 devicePolicyManager.removeActiveAdmin(adminComponent);
                 SharedPreferences.Editor editor = servicePrefs.edit();
                 // This flag stops onCreate from asking for device admin again.

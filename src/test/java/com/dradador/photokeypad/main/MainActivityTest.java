@@ -20,6 +20,7 @@ import com.dradador.keypad.ActivityCreateKeypad;
 import com.dradador.keypad.UnlockScreenActivity;
 import com.dradador.photokeypad.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public class MainActivityTest
     DevicePolicyManager devicePolicyManager = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
     ComponentName admin = new ComponentName(app, KeypadDeviceAdminReceiver.class);
     ActivityController<MainActivity> controller;
+
+    @Before
+    public void newProcess()
+    {
+        MainActivity.observerRegistered = false;
+    }
 
     MainActivity launch(Intent intent)
     {
@@ -172,6 +179,8 @@ public class MainActivityTest
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         shadowOf(devicePolicyManager).setActiveAdmin(admin);
+        click(activity, R.id.turn_off);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast().getAction());
         new KeypadDeviceAdminReceiver().onEnabled(app, new Intent());
         activity = launch(shadowOf(app).getNextStartedActivity());
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast().getAction());
@@ -186,8 +195,11 @@ public class MainActivityTest
     public void uninstallGivesUpAdminAndRemovesTheShortcut()
     {
         shadowOf(devicePolicyManager).setActiveAdmin(admin);
-        click(launch(null), R.id.uninstall);
+        MainActivity activity = launch(null);
+        click(activity, R.id.uninstall);
         assertFalse(devicePolicyManager.isAdminActive(admin));
+        click(activity, R.id.turn_off);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(servicePrefs.getBoolean("uninstall", false));
 
         new KeypadDeviceAdminReceiver().onDisabled(app, new Intent());
@@ -201,6 +213,7 @@ public class MainActivityTest
     {
         ContentResolver resolver = app.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        prefs.edit().putBoolean("registed_ContentObserver", true).commit(); // left by an earlier process
         launch(null);
         assertEquals(30000, prefs.getInt("current_setting_screen_off", 0));
         ContentObserver observer = shadowOf(resolver).getContentObservers(Settings.System.CONTENT_URI).iterator().next();

@@ -149,14 +149,13 @@ public class MainActivityTest
         assertEquals("", prefs.getString("imagebackground", null));
     }
 
-    ChangeImageActivity pickPhoto(Intent start, int resultCode, Intent result)
+    void pickPhoto(Intent start, int resultCode, Intent result)
     {
         ChangeImageActivity picker = Robolectric.buildActivity(ChangeImageActivity.class, start).setup().get();
         Intent request = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(picker).receiveResult(request, resultCode, result);
         assertTrue(picker.isFinishing());
-        return picker;
     }
 
     @Test

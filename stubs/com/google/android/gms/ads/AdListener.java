@@ -1,9 +1,9 @@
-// Stand-in for the Google Mobile Ads listener: c() is the ad-closed call.
+// Stand-in for the Google Mobile Ads listener, with the one call the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener
 {
-    public void c()
+    public void onAdClosed()
     {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads interstitial, which can't be had here: no ad network. A loaded ad
-// is ready at once; showing it shows nothing and reports it closed through AdListener.c().
+// is ready at once; showing it shows nothing and reports it closed through AdListener.onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class InterstitialAd
             loaded = false;
             if(listener != null)
             {
-                listener.c();
+                listener.onAdClosed();
             }
         }
     }

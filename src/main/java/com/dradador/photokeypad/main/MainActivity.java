@@ -413,7 +413,7 @@ public class MainActivity extends Activity
          adInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
              @Override
-             public void c() {
+             public void onAdClosed() {
 
                  if(pendingAction == pendingChangePassword)
                  {

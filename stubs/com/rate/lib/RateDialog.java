@@ -13,7 +13,7 @@ public class RateDialog
     /** Shows the dialog unless the user has rated or declined; returns whether it showed. */
     public static boolean showIfNeeded(final Context context)
     {
-        final SharedPreferences prefs = context.getSharedPreferences("rate_dialog", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);
         if(prefs.getBoolean("answered", false))
         {
             return false;

@@ -33,7 +33,7 @@ public class ThemeActivity extends Activity
                 @Override
                 public void onClick(View v)
                 {
-                    SharedPreferences.Editor editor = getSharedPreferences(MainActivity.prefsFileName, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(MainActivity.prefsFileName, MODE_PRIVATE).edit();
                     editor.putString("imagebackground", getResources().getResourceEntryName(wallpaper));
                     editor.commit();
                     // Clears the gallery wallpaper so that the built-in one is shown.

@@ -31,12 +31,12 @@ public class ActivityCreateKeypad extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keypad);
-        prefs = getSharedPreferences(MainActivity.prefsFileName, 0);
-        messageView = (TextView) findViewById(R.id.message);
-        entryView = (TextView) findViewById(R.id.entry);
+        prefs = getSharedPreferences(MainActivity.prefsFileName, MODE_PRIVATE);
+        messageView = findViewById(R.id.message);
+        entryView = findViewById(R.id.entry);
         messageView.setText(R.string.enter_new_password);
 
-        GridLayout keys = (GridLayout) findViewById(R.id.keys);
+        GridLayout keys = findViewById(R.id.keys);
         String[] labels = {"1", "2", "3", "4", "5", "6", "7", "8", "9", getString(R.string.delete), "0"};
         for(String label : labels)
         {

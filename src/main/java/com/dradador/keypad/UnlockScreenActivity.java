@@ -28,7 +28,7 @@ public class UnlockScreenActivity extends ActivityCreateKeypad
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenOffTimeout);
         messageView.setText(R.string.enter_password);
 
-        ImageView background = (ImageView) findViewById(R.id.background);
+        ImageView background = findViewById(R.id.background);
         String imageBackground = prefs.getString("imagebackground", "");
         String deviceImageBackground = PreferenceManager.getDefaultSharedPreferences(this).getString("deviceimagebackground", "");
         if(imageBackground.length() > 0)

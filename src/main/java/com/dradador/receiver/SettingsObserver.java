@@ -29,7 +29,7 @@ public class SettingsObserver extends ContentObserver
         int currentScreenOff = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         if(currentScreenOff != UnlockScreenActivity.screenOffTimeout)
         {
-            SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.prefsFileName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.prefsFileName, Context.MODE_PRIVATE).edit();
             editor.putInt("current_setting_screen_off", currentScreenOff);
             editor.commit();
         }

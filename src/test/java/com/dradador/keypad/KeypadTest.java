@@ -3,6 +3,7 @@ package com.dradador.keypad;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class KeypadTest
 {
     Application app = RuntimeEnvironment.getApplication();
     ContentResolver resolver = app.getContentResolver();
-    SharedPreferences prefs = app.getSharedPreferences(MainActivity.prefsFileName, 0);
+    SharedPreferences prefs = app.getSharedPreferences(MainActivity.prefsFileName, Context.MODE_PRIVATE);
 
     /** Presses the keys for each digit; '<' is the delete key. */
     static void type(Activity keypad, String keys)
@@ -113,7 +114,7 @@ public class KeypadTest
         prefs.edit().putString("imagebackground", "wallpaper_green").putString("imagephoto", photo.toString()).commit();
         UnlockScreenActivity lock = Robolectric.setupActivity(UnlockScreenActivity.class);
         assertNotEquals(0, lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImageView background = (ImageView) lock.findViewById(R.id.background);
+        ImageView background = lock.findViewById(R.id.background);
         assertEquals(R.drawable.wallpaper_green, shadowOf(background.getDrawable()).getCreatedFromResId());
         assertNotNull(((ImageView) lock.findViewById(R.id.photo)).getDrawable());
 

@@ -25,7 +25,7 @@ public class ChangeImageActivity extends Activity
     {
         if(resultCode == RESULT_OK && data != null && data.getData() != null)
         {
-            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.prefsFileName, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.prefsFileName, MODE_PRIVATE).edit();
             editor.putString("imagephoto", data.getDataString());
             editor.commit();
             Toast.makeText(this, getString(R.string.set_photo), Toast.LENGTH_SHORT).show();

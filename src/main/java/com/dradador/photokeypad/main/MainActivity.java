@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +38,7 @@ public class MainActivity extends Activity
 {
 
     private SharedPreferences prefs;
-    int privateMode = 0;
+    int privateMode = MODE_PRIVATE;
     public static String prefsFileName = "MY_PREFS";
     Context context;
     ImageView changePasswordButton,turnOffButton,uninstallButton,statusBarButton, changePhotoButton, changeWallpaperButton ,enableLockButton;
@@ -89,13 +88,13 @@ public class MainActivity extends Activity
 
         servicePrefs = getSharedPreferences(preferencesFileName,privateMode);
 
-        enableLockButton = (ImageView) findViewById(R.id.enable_lock);
-        statusBarButton = (ImageView)findViewById(R.id.show_status_bar);
-        changePasswordButton = (ImageView)findViewById(R.id.change_password);
-        changePhotoButton = (ImageView)findViewById(R.id.change_photo);
-        changeWallpaperButton = (ImageView)findViewById(R.id.change_wallpaper);
-        turnOffButton = (ImageView)findViewById(R.id.turn_off);
-        uninstallButton = (ImageView)findViewById(R.id.uninstall);
+        enableLockButton = findViewById(R.id.enable_lock);
+        statusBarButton = findViewById(R.id.show_status_bar);
+        changePasswordButton = findViewById(R.id.change_password);
+        changePhotoButton = findViewById(R.id.change_photo);
+        changeWallpaperButton = findViewById(R.id.change_wallpaper);
+        turnOffButton = findViewById(R.id.turn_off);
+        uninstallButton = findViewById(R.id.uninstall);
 
         // Captured once per onCreate. The enable-lock click tests this copy, so a password created
         // after this point is not seen there until the activity is created again.
@@ -151,12 +150,9 @@ public class MainActivity extends Activity
         // The flag limits registration to one time per process, as the registration lives only as
         // long as the process. The observer is registered on the application context, so it is not
         // tied to this activity.
-        Boolean isRegisted = Boolean.valueOf(observerRegistered);
-        if(!isRegisted)
+        if(!observerRegistered)
         {
-            SettingsObserver settings = new SettingsObserver(new Handler(), MainActivity.this);
-            ContentResolver cont = getApplicationContext().getContentResolver();
-            cont.registerContentObserver(Settings.System.CONTENT_URI, true, settings);
+            getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new SettingsObserver(new Handler(), MainActivity.this));
             observerRegistered = true;
         }
 
@@ -264,8 +260,7 @@ public class MainActivity extends Activity
                             {
                                 Intent intent=new Intent(MainActivity.this,ThemeActivity.class);
                                 startActivity(intent);
-                                Dialog dialoge = (Dialog) dialog;
-                                dialoge.hide();
+                                ((Dialog) dialog).hide();
                             }
                             if(which==1)
                             {
@@ -274,8 +269,7 @@ public class MainActivity extends Activity
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 // Request code 1 is the only one onActivityResult handles.
                                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
-                                Dialog dialoge = (Dialog) dialog;
-                                dialoge.hide();
+                                ((Dialog) dialog).hide();
                             }
                         }
                     });
@@ -445,8 +439,7 @@ public class MainActivity extends Activity
                              {
                                  Intent intent=new Intent(MainActivity.this,ThemeActivity.class);
                                  startActivity(intent);
-                                 Dialog dialoge = (Dialog) dialog;
-                                 dialoge.hide();
+                                 ((Dialog) dialog).hide();
                              }
                              if(which==1)
                              {
@@ -454,8 +447,7 @@ public class MainActivity extends Activity
                                  intent.setType("image/*");
                                  intent.setAction(Intent.ACTION_GET_CONTENT);
                                  startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
-                                 Dialog dialoge = (Dialog) dialog;
-                                 dialoge.hide();
+                                 ((Dialog) dialog).hide();
                              }
                          }
                      });
@@ -597,9 +589,7 @@ public class MainActivity extends Activity
         editor.putBoolean("service_enabled", true);
         editor.commit();
 
-        Intent service = new Intent(this,MainService.class);
-
-        startService(new Intent(service));
+        startService(new Intent(this,MainService.class));
     }
     
 
@@ -662,8 +652,7 @@ public class MainActivity extends Activity
 
     public void onBackPressed() {
         // When the rate dialog is shown, finishing waits until onResume sees exitRequested.
-        Boolean showed = Boolean.valueOf(com.rate.lib.RateDialog.showIfNeeded(context));
-        if(!showed) {
+        if(!com.rate.lib.RateDialog.showIfNeeded(context)) {
             finish();
         }
         else {
@@ -692,9 +681,6 @@ public class MainActivity extends Activity
         }
 
         prefs = getSharedPreferences(prefsFileName , privateMode);
-
-        Boolean activeLockScreen = Boolean.valueOf(servicePrefs.getBoolean("service_enabled", false));
-
 
         servicePrefs = getSharedPreferences(preferencesFileName, privateMode);
 

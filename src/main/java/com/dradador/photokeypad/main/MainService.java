@@ -33,7 +33,7 @@ public class MainService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        if(!getSharedPreferences(MainActivity.preferencesFileName, 0).getBoolean("service_enabled", false))
+        if(!getSharedPreferences(MainActivity.preferencesFileName, MODE_PRIVATE).getBoolean("service_enabled", false))
         {
             stopSelf();
         }

@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
@@ -38,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest
 {
     Application app = RuntimeEnvironment.getApplication();
-    SharedPreferences prefs = app.getSharedPreferences(MainActivity.prefsFileName, 0);
-    SharedPreferences servicePrefs = app.getSharedPreferences(MainActivity.preferencesFileName, 0);
+    SharedPreferences prefs = app.getSharedPreferences(MainActivity.prefsFileName, Context.MODE_PRIVATE);
+    SharedPreferences servicePrefs = app.getSharedPreferences(MainActivity.preferencesFileName, Context.MODE_PRIVATE);
     SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
     DevicePolicyManager devicePolicyManager = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
     ComponentName admin = new ComponentName(app, KeypadDeviceAdminReceiver.class);

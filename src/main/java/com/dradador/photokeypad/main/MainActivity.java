@@ -216,8 +216,8 @@ public class MainActivity extends Activity
                     // Re-read at click time so a password set since onCreate chooses the change
                     // screen over the create screen.
                     prefs = getSharedPreferences(prefsFileName,privateMode);
-                    String string = prefs.getString("password" , "");
-                    if(string != null && string.length() > 0)
+                    String storedPassword = prefs.getString("password" , "");
+                    if(storedPassword != null && storedPassword.length() > 0)
                     {
                         Intent intent= new Intent(context , ActivityChangeKeypad.class);
                         startActivity(intent);
@@ -250,8 +250,8 @@ public class MainActivity extends Activity
                     String[] choice=new String[2];
                     choice[0]=getResources().getString(R.string.choonse_wallpaper_avaible);
                     choice[1]=getResources().getString(R.string.gallery);
-                    AlertDialog.Builder ad=new AlertDialog.Builder(context);
-                    ad.setSingleChoiceItems(choice, -1, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                    builder.setSingleChoiceItems(choice, -1, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class MainActivity extends Activity
                             }
                         }
                     });
-                    ad.show();
+                    builder.show();
                 }
             }
         });
@@ -365,15 +365,15 @@ public class MainActivity extends Activity
         adminComponent = new ComponentName(MainActivity.this, KeypadDeviceAdminReceiver.class);
         adminActive = devicePolicyManager.isAdminActive(adminComponent);
 
-        Intent getIntent = getIntent();
+        Intent launchIntent = getIntent();
         // The extra key spelling must match the sender's.
-        createdShortcut = getIntent.getStringExtra("created_shorcut");
+        createdShortcut = launchIntent.getStringExtra("created_shorcut");
         if(createdShortcut != null)
         {
             createShortcut();
         }
 
-        disablePolicy = getIntent.getStringExtra("disable_policy");
+        disablePolicy = launchIntent.getStringExtra("disable_policy");
         if(disablePolicy != null)
         {
             // The name "Screen Off" must match the one used in createShortcut for the launcher to
@@ -412,8 +412,8 @@ public class MainActivity extends Activity
                  if(pendingAction == pendingChangePassword)
                  {
                      prefs = getSharedPreferences(prefsFileName,privateMode);
-                     String string = prefs.getString("password" , "");
-                     if(string != null && string.length() > 0)
+                     String storedPassword = prefs.getString("password" , "");
+                     if(storedPassword != null && storedPassword.length() > 0)
                      {
                          Intent intent= new Intent(context , ActivityChangeKeypad.class);
                          startActivity(intent);
@@ -429,8 +429,8 @@ public class MainActivity extends Activity
                      String[] choice=new String[2];
                      choice[0]=getResources().getString(R.string.choonse_wallpaper_avaible);
                      choice[1]=getResources().getString(R.string.gallery);
-                     AlertDialog.Builder ad=new AlertDialog.Builder(context);
-                     ad.setSingleChoiceItems(choice, -1, new DialogInterface.OnClickListener() {
+                     AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                     builder.setSingleChoiceItems(choice, -1, new DialogInterface.OnClickListener() {
 
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
@@ -451,7 +451,7 @@ public class MainActivity extends Activity
                              }
                          }
                      });
-                     ad.show();
+                     builder.show();
                  }
                  else if(pendingAction == pendingGallery)
                  {
@@ -473,7 +473,7 @@ public class MainActivity extends Activity
          
          
          /*handle ad*/
-         if(getIntent.getStringExtra("created_pwd") != null)
+         if(launchIntent.getStringExtra("created_pwd") != null)
          {
              Handler handler = new Handler();
              handler.postDelayed(showAdRunnable,2000);
@@ -511,12 +511,12 @@ public class MainActivity extends Activity
      */
     public final void createShortcut()
     {
-        Intent shortcutInent= new Intent(getApplicationContext(),HomeActivity.class);
-        shortcutInent.putExtra("turn_off", "turn_off");
-        shortcutInent.setAction(Intent.ACTION_MAIN);
+        Intent shortcutIntent= new Intent(getApplicationContext(),HomeActivity.class);
+        shortcutIntent.putExtra("turn_off", "turn_off");
+        shortcutIntent.setAction(Intent.ACTION_MAIN);
 
         Intent intent = new Intent();
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInent);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Screen Off");
         // Asks the launcher to add the shortcut even if one with the same name already exists.
         intent.putExtra("duplicate", true);

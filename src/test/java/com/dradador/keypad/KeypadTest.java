@@ -38,7 +38,7 @@ public class KeypadTest
     /** Presses the keys for each digit; '<' is the delete key. */
     static void type(Activity keypad, String keys)
     {
-        ViewGroup keyGrid = (ViewGroup) keypad.findViewById(R.id.keys);
+        ViewGroup keyGrid = keypad.findViewById(R.id.keys);
         for(char key : keys.toCharArray())
         {
             String label = key == '<' ? keypad.getString(R.string.delete) : String.valueOf(key);
